@@ -1,0 +1,39 @@
+package com.telnenor.loganalyzer.framework.core;
+
+import com.telnenor.loganalyzer.framework.conf.ConfigLoaderFactory;
+import com.telnenor.loganalyzer.framework.model.ProcessorConf;
+import com.telnenor.loganalyzer.framework.model.TaskConf;
+import com.telnenor.loganalyzer.framework.plugin.ReduceWorker;
+
+import java.io.IOException;
+import java.util.Iterator;
+
+import org.apache.hadoop.mapred.JobConf;
+import org.apache.hadoop.mapred.MapReduceBase;
+import org.apache.hadoop.mapred.OutputCollector;
+import org.apache.hadoop.mapred.Reducer;
+import org.apache.hadoop.mapred.Reporter;
+
+/**
+ * Combiner that hands every group to the combine worker of a single task.
+ */
+public class DefaultCombiner extends MapReduceBase implements Reducer {
+    private ProcessorConf processorConf;
+    private ReduceWorker combiner;
+
+    public void configure(JobConf conf) {
+        processorConf = ConfigLoaderFactory.getInstance().getConfigLoader().loadConfig(conf);
+        // Only the first entry the task map yields is used, so with several tasks the choice
+        // follows the map's iteration order. An empty map throws here.
+        TaskConf taskConf = processorConf.getTaskConfs().entrySet().iterator().next().getValue();
+        combiner = taskConf.getCombineWorker();
+        // The worker is set and configured only here, so reduce depends on configure running
+        // first.
+        combiner.configure(conf);
+    }
+
+    public void reduce(Object key, Iterator values, OutputCollector output, Reporter reporter) throws IOException {
+        combiner.reduce(key, values, output);
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.telnenor.loganalyzer.framework.model;
+
+/**
+ * The unit of a line.
+ * 
+ */
+public interface ContentUnit {
+	
+	
+}

@@ -1,0 +1,41 @@
+package com.telnenor.loganalyzer.input.taobaoacookielog;
+
+import com.telnenor.loganalyzer.framework.model.ContentUnit;
+import com.telnenor.loganalyzer.framework.plugin.Parser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class TaoBaoACookieLogParser implements Parser {
+    private static final String CONTROL_A = "\u0001";  
+
+    @Override
+    public List<ContentUnit> parse(String line, Map<String, String> settings){
+        return parse(line);
+    } 
+
+    public static List<ContentUnit> parse(String line){
+        List<ContentUnit> cu = new ArrayList<ContentUnit>();
+        String[] fields = line.split(CONTROL_A);
+        if(fields != null && fields.length == 7){
+            String time = fields[0];
+            String ip = fields[1];
+            String cookie = fields[2];
+            String userAgent = fields[3];
+            String url = fields[4];
+            String referer = fields[5];
+            String urlInfo = fields[6];
+
+            cu.add(new TaoBaoACookieLogField(time, ip, cookie,userAgent, url, referer,urlInfo));
+        }else return null;
+        return cu;
+    }
+
+    public static void main(String[] args) {
+        String testLog = "";
+        List<ContentUnit> tb = parse(testLog);
+        TaoBaoACookieLogField tbacookie = (TaoBaoACookieLogField)tb.get(0);
+        System.out.println(tbacookie.getUserId());
+    }
+}
