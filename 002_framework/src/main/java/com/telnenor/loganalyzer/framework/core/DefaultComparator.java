@@ -16,7 +16,7 @@ import org.apache.hadoop.mapred.JobConf;
  */
 public class DefaultComparator extends WritableComparator {
     public DefaultComparator() {
-        super(Text.class);
+        super(Text.class, true);
     }
 
     /**

@@ -25,7 +25,7 @@ public class MasterComparator extends WritableComparator {
 	};
 
 	public MasterComparator() {
-		super(Text.class);
+		super(Text.class, true);
 	}
 
 	private static ProcessorConf processorConf = null;

@@ -28,8 +28,9 @@ public class MasterLongMapper extends MapReduceBase implements Mapper {
 
    public void configure(JobConf conf) {
        processorConf = ConfigLoaderFactory.getInstance().getConfigLoader().loadConfig(conf);
-       // Loads MasterComparator's static config in this JVM as well.
+       // Loads the comparators' static config in this JVM as well.
        MasterComparator.configure(conf);
+       DefaultComparator.configure(conf);
        // Array copy of the tasks, so the per-record loop avoids walking the map each time.
        taskConfs = processorConf.getTaskConfs().values().toArray(new TaskConf[0]);
        for (TaskConf taskConf : processorConf.getTaskConfs().values()) {

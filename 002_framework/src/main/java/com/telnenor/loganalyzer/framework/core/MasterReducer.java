@@ -38,8 +38,9 @@ public class MasterReducer extends MapReduceBase implements Reducer {
 				taskConf.getReduceWorker().configure(conf);
 			}
 		}
-		// Makes the tag-based comparator usable in the reduce task's JVM.
+		// Makes both comparators usable in the reduce task's JVM.
 		MasterComparator.configure(conf);
+		DefaultComparator.configure(conf);
 	}
 
 	public void reduce(Object key, Iterator values, OutputCollector output,

@@ -27,8 +27,9 @@ public class MasterTextMapper extends MapReduceBase implements Mapper {
 
     public void configure(JobConf conf) {
         processorConf = ConfigLoaderFactory.getInstance().getConfigLoader().loadConfig(conf);
-        // Loads MasterComparator's static config in this JVM as well.
+        // Loads the comparators' static config in this JVM as well.
         MasterComparator.configure(conf);
+        DefaultComparator.configure(conf);
         taskConfs = processorConf.getTaskConfs().values().toArray(new TaskConf[0]);
         for (TaskConf taskConf : processorConf.getTaskConfs().values()) {
             taskConf.getMapWorker().configure(conf);

@@ -10,7 +10,6 @@ import java.util.Map;
 
 import org.apache.hadoop.fs.Path;
 import org.apache.hadoop.io.LongWritable;
-import org.apache.hadoop.io.SequenceFile;
 import org.apache.hadoop.io.Text;
 import org.apache.hadoop.io.compress.GzipCodec;
 import org.apache.hadoop.mapred.FileInputFormat;
@@ -139,7 +138,6 @@ public class Processor {
 		// setup compression
 		if ("true".equals(pConfig.getConfProperties().get("map.out.compress"))) {
 			// setMapOutputCompressorClass also turns map output compression on.
-			conf.setMapOutputCompressionType(SequenceFile.CompressionType.BLOCK);
 			conf.setMapOutputCompressorClass(GzipCodec.class);
 		}
 
