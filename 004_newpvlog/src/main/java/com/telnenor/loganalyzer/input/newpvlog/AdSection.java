@@ -12,7 +12,7 @@ public class AdSection extends Section {
      * The empty section gets an empty list, not null, so toString prints only the name and a
      * caller can loop over getAdList() without a null check.
      */
-    public static Section getEmptySectiion() {
+    public static AdSection getEmptySectiion() {
         AdSection emptySection = new AdSection();
         emptySection.setName("AdSection");
         emptySection.setAdList(new ArrayList<AdSection.AdSectionInfo>());

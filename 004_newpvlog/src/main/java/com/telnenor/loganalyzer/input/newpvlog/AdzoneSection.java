@@ -21,7 +21,7 @@ public class AdzoneSection extends Section {
     private char isGoldBroadcast = '0';
     private char isHeadline = '0';
 
-    public static Section getEmptySectiion() {
+    public static AdzoneSection getEmptySectiion() {
         AdzoneSection emptySection = new AdzoneSection();
         emptySection.setName("AdzoneSection");
         emptySection.setAdzoneArea("");

@@ -35,7 +35,7 @@ public class AntiFraudSection extends Section {
      * only non-empty value. The setter order does not matter, because each setter writes its own
      * field.
      */
-    public static Section getEmptySectiion() {
+    public static AntiFraudSection getEmptySectiion() {
         AntiFraudSection emptySection = new AntiFraudSection();
         emptySection.setName("AntiFraudSection");
         emptySection.setAscii("");

@@ -9,7 +9,7 @@ public class CPASection extends Section {
      * The list is empty, not null, so toString prints just the name and a caller can iterate
      * getCpaList() safely.
      */
-    public static Section getEmptySectiion() {
+    public static CPASection getEmptySectiion() {
         CPASection emptySection = new CPASection();
         emptySection.setName("CPASection");
         emptySection.setCpaList(new ArrayList<CPASection.CPASectionInfo>());

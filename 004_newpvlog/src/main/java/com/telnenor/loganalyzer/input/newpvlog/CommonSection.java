@@ -50,7 +50,7 @@ public class CommonSection extends Section {
 	 * Sets every raw field to "" so later reads never see null. The derived ids are still worked
 	 * out on first read.
 	 */
-	public static Section getEmptySectiion() {
+	public static CommonSection getEmptySectiion() {
 		CommonSection emptySection = new CommonSection();
 		emptySection.setName("CommonSection");
 		emptySection.setABTag("");

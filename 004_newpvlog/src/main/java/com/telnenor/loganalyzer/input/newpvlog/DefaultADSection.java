@@ -13,7 +13,7 @@ public class DefaultADSection extends Section {
 	/**
 	 * Every field is "" rather than null, so callers reading a missing section get empty strings.
 	 */
-	public static Section getEmptySectiion() {
+	public static DefaultADSection getEmptySectiion() {
 		DefaultADSection emptySection = new DefaultADSection();
 		emptySection.setName("DefaultADSection");
 		emptySection.setBlacklist("");

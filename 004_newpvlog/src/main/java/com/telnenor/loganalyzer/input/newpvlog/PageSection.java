@@ -14,7 +14,7 @@ public class PageSection extends Section {
 	/**
 	 * Used when the record has no page data. All fields are "" so getters never return null.
 	 */
-	public static Section getEmptySectiion() {
+	public static PageSection getEmptySectiion() {
 		PageSection emptySection = new PageSection();
 		emptySection.setName("PageSection");
 		emptySection.setKeyword("");

@@ -11,7 +11,7 @@ public class SiteSection extends Section {
 	/**
 	 * The placeholder uses "" for both fields instead of null.
 	 */
-	public static Section getEmptySectiion() {
+	public static SiteSection getEmptySectiion() {
 		SiteSection emptySection = new SiteSection();
 		emptySection.setName("SiteSection");
 		emptySection.setSiteCategory("");

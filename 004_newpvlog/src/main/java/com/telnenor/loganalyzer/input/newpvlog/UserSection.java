@@ -17,7 +17,7 @@ public class UserSection extends Section {
 	/**
 	 * Parsing "" yields an empty list, so both lists exist and toString can iterate them.
 	 */
-	public static Section getEmptySectiion() {
+	public static UserSection getEmptySectiion() {
 		UserSection emptySection = new UserSection();
 		emptySection.setName("UserSection");
 		emptySection.setAction("");

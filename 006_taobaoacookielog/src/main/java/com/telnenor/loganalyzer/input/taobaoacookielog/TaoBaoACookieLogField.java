@@ -31,17 +31,14 @@ public class TaoBaoACookieLogField implements ContentUnit {
     this.urlInfo = urlInfo;
   }
 
-  @Override
   public String getTime() {
     return this.time;
   }
 
-  @Override
   public String getIp() {
     return this.ip;
   }
 
-  @Override
   public String getCookie() {
     // Returns the cookie only when it has the acookie shape described at ACOOKIE_PATTERN,
     // otherwise "". The cookie must not be null, because Pattern.matcher rejects null.
@@ -52,17 +49,14 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getURL() {
     return this.url;
   }
 
-  @Override
   public String getUserAgent() {
     return this.userAgent;
   }
 
-  @Override
   public String getReferer() {
     // The value comes from the "pre" entry of urlInfo, not from the referer given to the
     // constructor. It is passed through UrlParser.decoder, unlike getPreURL, which returns the
@@ -78,7 +72,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return referer;
   }
 
-  @Override
   public String getURLInfo() {
 	  return this.urlInfo;
   }
@@ -144,7 +137,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     urlInfoFlag = true;
   }
 
-  @Override
   public HashMap<String, String> getURLOutlineParam() {
     if (!urlFlag) {
       setAllURLParam();
@@ -154,7 +146,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return URL_OUTLINE_PARAM;
   }
 
-  @Override
   public HashMap<String, String> getURLInlineParam() {
     if (!urlFlag) {
       setAllURLParam();
@@ -162,7 +153,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return URL_INLINE_PARAM;
   }
 
-  @Override
   public HashMap<String, String> getURLInfoParam() {
     if (!urlInfoFlag) {
       setAllURLInfoParam();
@@ -170,7 +160,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return URLINFO_PARAM;
   }
 
-  @Override
   public String getDomainName(String url) {
     String url_Lower = url.toLowerCase();
     if (url_Lower.startsWith("http://")) {
@@ -201,7 +190,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return urlHead.toLowerCase();
   }
 
-  @Override
   public String getRawDomainName(String url) {
 	  String url_Lower = url.toLowerCase();
 	    if (url_Lower.startsWith("http://")) {
@@ -224,7 +212,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
 	    return urlHead;
   }
 
-  @Override
   public String getPath() {
     // Inline getters all follow this pattern: parse the url once, then look up one key from the
     // inline map. Keys are matched exactly, with no lowercasing on this side.
@@ -237,7 +224,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getCat() {
     if (!urlFlag) {
       setAllURLParam();
@@ -248,7 +234,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getCommend() {
     if (!urlFlag) {
       setAllURLParam();
@@ -259,7 +244,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getS() {
     if (!urlFlag) {
       setAllURLParam();
@@ -270,7 +254,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getSort() {
     if (!urlFlag) {
       setAllURLParam();
@@ -281,7 +264,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getStyle() {
     if (!urlFlag) {
       setAllURLParam();
@@ -292,7 +274,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getN() {
     if (!urlFlag) {
       setAllURLParam();
@@ -303,7 +284,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getStrade() {
     if (!urlFlag) {
       setAllURLParam();
@@ -314,7 +294,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getAtype() {
     if (!urlFlag) {
       setAllURLParam();
@@ -325,7 +304,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getRateSum() {
     if (!urlFlag) {
       setAllURLParam();
@@ -336,7 +314,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getPrice() {
     if (!urlFlag) {
       setAllURLParam();
@@ -347,7 +324,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getIsOneY() {
     if (!urlFlag) {
       setAllURLParam();
@@ -358,7 +334,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getProperties() {
     if (!urlFlag) {
       setAllURLParam();
@@ -369,7 +344,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getStype() {
     if (!urlFlag) {
       setAllURLParam();
@@ -380,7 +354,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getCounts() {
     if (!urlFlag) {
       setAllURLParam();
@@ -391,7 +364,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getIsNew() {
     if (!urlFlag) {
       setAllURLParam();
@@ -402,7 +374,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getShipping() {
     if (!urlFlag) {
       setAllURLParam();
@@ -413,7 +384,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getIsHaveInvoice() {
     if (!urlFlag) {
       setAllURLParam();
@@ -424,7 +394,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getIsHaveGuarantee() {
     if (!urlFlag) {
       setAllURLParam();
@@ -435,7 +404,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getPromote() {
     if (!urlFlag) {
       setAllURLParam();
@@ -446,7 +414,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getO() {
     if (!urlFlag) {
       setAllURLParam();
@@ -457,7 +424,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getSellerId() {
     if (!urlFlag) {
       setAllURLParam();
@@ -468,7 +434,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getQ() {
     if (!urlFlag) {
       setAllURLParam();
@@ -479,7 +444,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getLocation() {
     if (!urlFlag) {
       setAllURLParam();
@@ -490,7 +454,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getNickName() {
     if (!urlFlag) {
       setAllURLParam();
@@ -501,7 +464,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getFilter() {
     if (!urlFlag) {
       setAllURLParam();
@@ -512,7 +474,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getPay() {
     if (!urlFlag) {
       setAllURLParam();
@@ -523,7 +484,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getProp() {
     if (!urlFlag) {
       setAllURLParam();
@@ -534,7 +494,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getExt() {
     if (!urlFlag) {
       setAllURLParam();
@@ -545,7 +504,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getPPath() {
     if (!urlFlag) {
       setAllURLParam();
@@ -556,7 +514,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getExcludedCat() {
     if (!urlFlag) {
       setAllURLParam();
@@ -567,7 +524,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getExcludedNick() {
     if (!urlFlag) {
       setAllURLParam();
@@ -578,7 +534,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getExcludedLocation() {
     if (!urlFlag) {
       setAllURLParam();
@@ -589,7 +544,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getExcludedRateSum() {
     if (!urlFlag) {
       setAllURLParam();
@@ -600,7 +554,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getExcludedCommend() {
     if (!urlFlag) {
       setAllURLParam();
@@ -611,7 +564,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getExcludedPromote() {
     if (!urlFlag) {
       setAllURLParam();
@@ -622,7 +574,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getOlu() {
     if (!urlFlag) {
       setAllURLParam();
@@ -633,7 +584,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getAutoPost() {
     if (!urlFlag) {
       setAllURLParam();
@@ -644,7 +594,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getHasBid() {
     if (!urlFlag) {
       setAllURLParam();
@@ -655,7 +604,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getSpercent() {
     if (!urlFlag) {
       setAllURLParam();
@@ -666,7 +614,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getProductId() {
     if (!urlFlag) {
       setAllURLParam();
@@ -677,7 +624,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getProductName() {
     if (!urlFlag) {
       setAllURLParam();
@@ -688,7 +634,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getProductCat() {
     if (!urlFlag) {
       setAllURLParam();
@@ -699,7 +644,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getSearchByProductId() {
     if (!urlFlag) {
       setAllURLParam();
@@ -710,7 +654,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getRandom() {
     if (!urlFlag) {
       setAllURLParam();
@@ -721,7 +664,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getYP4PPage() {
     if (!urlFlag) {
       setAllURLParam();
@@ -732,7 +674,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getBulkParam() {
     if (!urlFlag) {
       setAllURLParam();
@@ -743,7 +684,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getIsPrePay() {
     if (!urlFlag) {
       setAllURLParam();
@@ -754,7 +694,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getPromotedService2() {
     if (!urlFlag) {
       setAllURLParam();
@@ -765,7 +704,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getPromotedService4() {
     if (!urlFlag) {
       setAllURLParam();
@@ -776,7 +714,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getPromotedService8() {
     if (!urlFlag) {
       setAllURLParam();
@@ -787,7 +724,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getPromotedService16() {
     if (!urlFlag) {
       setAllURLParam();
@@ -798,7 +734,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getIsOnsale() {
     if (!urlFlag) {
       setAllURLParam();
@@ -809,7 +744,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getOnsaleBonusId() {
     if (!urlFlag) {
       setAllURLParam();
@@ -820,7 +754,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getOnsaleVipCard() {
     if (!urlFlag) {
       setAllURLParam();
@@ -831,7 +764,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getOnsaleActcard() {
     if (!urlFlag) {
       setAllURLParam();
@@ -842,7 +774,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getIsOnCharity() {
     if (!urlFlag) {
       setAllURLParam();
@@ -853,7 +784,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getCharityBonusId() {
     if (!urlFlag) {
       setAllURLParam();
@@ -864,7 +794,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getUChar() {
     if (!urlFlag) {
       setAllURLParam();
@@ -875,7 +804,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getIsPrePaySort() {
     if (!urlFlag) {
       setAllURLParam();
@@ -888,7 +816,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getPicStyle() {
     if (!urlFlag) {
       setAllURLParam();
@@ -899,7 +826,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getMarket() {
     if (!urlFlag) {
       setAllURLParam();
@@ -910,7 +836,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getCataLog() {
     if (!urlFlag) {
       setAllURLParam();
@@ -921,7 +846,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String get_WapPrePay() {
     if (!urlFlag) {
       setAllURLParam();
@@ -934,7 +858,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getWapSpic() {
     if (!urlFlag) {
       setAllURLParam();
@@ -945,7 +868,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getSpuId() {
     if (!urlFlag) {
       setAllURLParam();
@@ -956,7 +878,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getTags() {
     if (!urlFlag) {
       setAllURLParam();
@@ -967,7 +888,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getViewIndex() {
     if (!urlFlag) {
       setAllURLParam();
@@ -978,7 +898,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getSpuGroupId() {
     if (!urlFlag) {
       setAllURLParam();
@@ -989,7 +908,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getRedirect() {
     if (!urlFlag) {
       setAllURLParam();
@@ -1000,7 +918,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getRelat() {
     if (!urlFlag) {
       setAllURLParam();
@@ -1012,7 +929,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getShrink() {
     if (!urlFlag) {
       setAllURLParam();
@@ -1023,7 +939,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getExcludedUserId() {
     if (!urlFlag) {
       setAllURLParam();
@@ -1034,7 +949,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getCoefp() {
     if (!urlFlag) {
       setAllURLParam();
@@ -1045,7 +959,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getOptions() {
     if (!urlFlag) {
       setAllURLParam();
@@ -1056,7 +969,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getKeyWordEx() {
     if (!urlFlag) {
       setAllURLParam();
@@ -1067,7 +979,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getCategory() {
     // urlInfo getters must use lowercase keys, because setAllURLInfoParam lowercases every key.
     if (!urlInfoFlag) {
@@ -1089,7 +1000,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     }
     return "";
   }
-  @Override
   public String getRawCategory() {
 	  if (!urlInfoFlag) {
 		      setAllURLInfoParam();
@@ -1102,7 +1012,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
 		    return "";
   }
 
-  @Override
   public String getUserId() {
     if (!urlInfoFlag) {
       setAllURLInfoParam();
@@ -1113,7 +1022,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getChannel() {
     if (!urlInfoFlag) {
       setAllURLInfoParam();
@@ -1124,7 +1032,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getTradeId() {
     if (!urlInfoFlag) {
       setAllURLInfoParam();
@@ -1135,7 +1042,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getBidId() {
     if (!urlInfoFlag) {
       setAllURLInfoParam();
@@ -1146,7 +1052,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getAtAuType() {
     if (!urlInfoFlag) {
       setAllURLInfoParam();
@@ -1157,7 +1062,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getSC() {
     if (!urlInfoFlag) {
       setAllURLInfoParam();
@@ -1168,7 +1072,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getJiPiaoTradeId() {
     if (!urlInfoFlag) {
       setAllURLInfoParam();
@@ -1179,7 +1082,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getLotteryTradeId() {
     if (!urlInfoFlag) {
       setAllURLInfoParam();
@@ -1190,7 +1092,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getAtTopSearch() {
     if (!urlInfoFlag) {
       setAllURLInfoParam();
@@ -1201,7 +1102,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getSABId() {
     if (!urlInfoFlag) {
       setAllURLInfoParam();
@@ -1212,7 +1112,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getB2CPageTypeId() {
     if (!urlInfoFlag) {
       setAllURLInfoParam();
@@ -1223,7 +1122,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getB2CProductId() {
     if (!urlInfoFlag) {
       setAllURLInfoParam();
@@ -1234,7 +1132,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getB2CBrandId() {
     if (!urlInfoFlag) {
       setAllURLInfoParam();
@@ -1245,7 +1142,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getB2CAuctionId() {
     if (!urlInfoFlag) {
       setAllURLInfoParam();
@@ -1256,7 +1152,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getB2COrderId() {
     if (!urlInfoFlag) {
       setAllURLInfoParam();
@@ -1267,7 +1162,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getB2CTradeId() {
     if (!urlInfoFlag) {
       setAllURLInfoParam();
@@ -1278,7 +1172,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getCache() {
     if (!urlInfoFlag) {
       setAllURLInfoParam();
@@ -1289,7 +1182,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
 
-  @Override
   public String getPreURL() {
     if (!urlInfoFlag) {
       setAllURLInfoParam();
@@ -1301,7 +1193,6 @@ public class TaoBaoACookieLogField implements ContentUnit {
     return "";
   }
   
-  @Override
   public String getAdId() {
 	    if (!urlInfoFlag) {
 	      setAllURLInfoParam();

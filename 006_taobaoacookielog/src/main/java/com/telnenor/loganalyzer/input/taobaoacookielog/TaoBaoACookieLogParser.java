@@ -33,7 +33,9 @@ public class TaoBaoACookieLogParser implements Parser {
     }
 
     public static void main(String[] args) {
-        String testLog = "";
+        String testLog = "1292580000" + CONTROL_A + "192.0.2.10" + CONTROL_A + "abcdefghijkBAlmnopqrstuv"
+                + CONTROL_A + "Mozilla/5.0" + CONTROL_A + "http://list.taobao.com/browse/cat-16/path-2?q=dress"
+                + CONTROL_A + "http://www.taobao.com/" + CONTROL_A + "userid=123456&category=1_2";
         List<ContentUnit> tb = parse(testLog);
         TaoBaoACookieLogField tbacookie = (TaoBaoACookieLogField)tb.get(0);
         System.out.println(tbacookie.getUserId());
