@@ -109,10 +109,10 @@ public class NewPVLogParser implements Parser {
 
         // section1
         if (!flags[sectionNum - 1]) { // skip for disabled
-            // The section's fields are neither read nor checked. The cursor jumps to the next ^A
-            // after it and no unit is added, so later units move up in the list and cannot be
-            // found by position.
-            int nextA = line.indexOf(CONTROL_A, fieldBeginPos + 1);
+            // The section's fields are neither read nor checked. The cursor jumps to the first ^A,
+            // which closes section 1, and no unit is added, so later units move up in the list
+            // and cannot be found by position.
+            int nextA = line.indexOf(CONTROL_A, fieldBeginPos);
             if (nextA == -1) {
                 LOG.debug("no ^A after section" + sectionNum + " if section" + sectionNum + "'s flag is false");
                 LOG.debug(line);
@@ -120,10 +120,10 @@ public class NewPVLogParser implements Parser {
             } else {
                 fieldBeginPos = nextA;
             }
-        } else if (fieldBeginPos + 1 < length && line.charAt(fieldBeginPos + 1) == CONTROL_A) {
+        } else if (fieldBeginPos < length && line.charAt(fieldBeginPos) == CONTROL_A) {
+            // Section 1 starts the line, so the line's first character closes an empty one.
             VersionSection versionSection = VersionSection.getEmptySectiion();
             units.add(versionSection);
-            fieldBeginPos += 1;
         } else {
             VersionSection versionSection = new VersionSection();
             int nextA = line.indexOf(CONTROL_A, fieldBeginPos);
