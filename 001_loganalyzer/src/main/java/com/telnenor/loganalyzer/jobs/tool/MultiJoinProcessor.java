@@ -451,7 +451,6 @@ public class MultiJoinProcessor extends AbstractProcessor {
 								.equals("")) {
 					sb.append(JoinConfig.getInstance().getJoinOutputDataType()
 							+ JoinConfig.getInstance().getJoinOutputSeparator());
-					isFirst = false;
 				}
 
 				if (JoinConfig.getInstance().showJoinKeys()) {
