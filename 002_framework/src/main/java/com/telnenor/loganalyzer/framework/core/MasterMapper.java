@@ -30,8 +30,9 @@ public class MasterMapper extends MapReduceBase implements
     @Override
     public void configure(JobConf conf) {
         processorConf = ConfigLoaderFactory.getInstance().getConfigLoader().loadConfig(conf);
-        // Loads MasterComparator's static config in this JVM as well.
+        // Loads the comparators' static config in this JVM as well.
         MasterComparator.configure(conf);
+        DefaultComparator.configure(conf);
         taskConfs = processorConf.getTaskConfs().values().toArray(new TaskConf[0]);
         for (TaskConf taskConf : taskConfs) {
             taskConf.getMapWorker().configure(conf);

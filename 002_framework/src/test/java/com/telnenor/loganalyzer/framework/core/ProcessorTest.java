@@ -87,7 +87,7 @@ public class ProcessorTest {
 			writer.append(new LongWritable(0), new Text("b a c"));
 			writer.append(new LongWritable(1), new Text("a b"));
 		}
-		String workers[] = { "combiner=SumReduceWorker", "reducer=SumReduceWorker", "comparator=ReverseComparator" };
+		String[] workers = { "combiner=SumReduceWorker", "reducer=SumReduceWorker", "comparator=ReverseComparator" };
 		Map<String, String> properties = properties(input.toString(),
 				confProperties("is.input.compressed=true", "is.output.compressed=true", "map.out.compress=true",
 						"output.value.type=org.apache.hadoop.io.LongWritable"),
