@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * Splits a url into its parameters: the outline ones of the query string ("name=value" pieces
  * joined by '&') and the inline ones that list and search pages carry in their path after
- * "browse" ("name-value" segments joined by '/').
+ * "browse" ("name-value" segments joined by '/'). Each value is stored decoded by {@link #decoder}.
  */
 public class UrlParser {
 	private HashMap<String, String> outlineParam = new HashMap<String, String>();
@@ -20,7 +20,7 @@ public class UrlParser {
 		for (String piece : query.split("&")) {
 			int pos = piece.indexOf('=');
 			if (pos != -1) {
-				outlineParam.put(piece.substring(0, pos), piece.substring(pos + 1));
+				outlineParam.put(piece.substring(0, pos), decoder(piece.substring(pos + 1)));
 			}
 		}
 	}
@@ -32,7 +32,7 @@ public class UrlParser {
 		for (String segment : text.split("/")) {
 			int pos = segment.indexOf('-');
 			if (!segment.isEmpty() && pos != -1) {
-				inlineParam.put(segment.substring(0, pos), segment.substring(pos + 1));
+				inlineParam.put(segment.substring(0, pos), decoder(segment.substring(pos + 1)));
 			}
 		}
 	}
@@ -46,7 +46,8 @@ public class UrlParser {
 	}
 
 	/**
-	 * The text URL-decoded as UTF-8; text that can't be decoded comes back as it was.
+	 * The text URL-decoded as UTF-8, '+' read as a blank; text with a malformed escape comes back
+	 * as it was.
 	 */
 	public static String decoder(String text) {
 		try {

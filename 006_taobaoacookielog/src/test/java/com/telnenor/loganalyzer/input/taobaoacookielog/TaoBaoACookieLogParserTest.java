@@ -20,13 +20,15 @@ public class TaoBaoACookieLogParserTest {
 
 	@Test
 	public void readsTheUrlAndUrlInfoParameters() {
-		TaoBaoACookieLogField field = parse("http://list.taobao.com/browse/cat-16//path-2-3/n?q=dress&_user=u9&x",
+		TaoBaoACookieLogField field = parse(
+				"http://list.taobao.com/browse/cat-16//path-2-3/q-%E8%BF%9E%E8%A1%A3%E8%A3%99/n?q=dress&_user=u9&x&relat=T02+red+dress",
 				"UserId=123&pre=http%3A%2F%2Fa.example%2F%3Fq%3D1&category=1_2");
 
 		assertEquals("16", field.getCat());
 		assertEquals("2-3", field.getPath());
+		assertEquals("连衣裙", field.getQ());
 		assertEquals("u9", field.getExcludedUserId());
-		assertEquals(Map.of("q", "dress", "_user", "u9"), field.getURLOutlineParam());
+		assertEquals(Map.of("q", "dress", "_user", "u9", "relat", "T02 red dress"), field.getURLOutlineParam());
 		assertEquals("123", field.getUserId());
 		assertEquals("http://a.example/?q=1", field.getReferer());
 		assertEquals("2", field.getCategory());
