@@ -72,7 +72,7 @@ public class IPTable {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				String[] fields = line.trim().split("\\s+");
-				if (line.trim().isEmpty() || line.trim().startsWith("#") || fields.length < 4) {
+				if (fields[0].startsWith("#") || fields.length < 4) {
 					continue;
 				}
 				ranges.put(toLong(fields[0]), new Range(toLong(fields[1]), new Location(fields[2], fields[3])));

@@ -26,12 +26,13 @@ public class UrlParser {
 	}
 
 	/**
-	 * Each segment is split at its first '-'; empty segments are dropped.
+	 * Each segment is split at its first '-'; segments without '-', empty ones among them, are
+	 * dropped.
 	 */
 	public void parseInlineParam(String text) {
 		for (String segment : text.split("/")) {
 			int pos = segment.indexOf('-');
-			if (!segment.isEmpty() && pos != -1) {
+			if (pos != -1) {
 				inlineParam.put(segment.substring(0, pos), decoder(segment.substring(pos + 1)));
 			}
 		}
