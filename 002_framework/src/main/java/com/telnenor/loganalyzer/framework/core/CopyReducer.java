@@ -20,7 +20,7 @@ public class CopyReducer implements ReduceWorker {
             try {
                 output.collect(key, values.next());
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }

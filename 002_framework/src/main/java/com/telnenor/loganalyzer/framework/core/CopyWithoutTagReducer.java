@@ -30,7 +30,7 @@ public class CopyWithoutTagReducer implements ReduceWorker {
             try {
                 output.collect(newKey, values.next());
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }

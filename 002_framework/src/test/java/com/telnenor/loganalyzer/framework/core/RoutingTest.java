@@ -2,12 +2,14 @@ package com.telnenor.loganalyzer.framework.core;
 
 import static com.telnenor.loganalyzer.framework.TestPlugins.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.telnenor.loganalyzer.framework.conf.XMLConfigLoader;
 import com.telnenor.loganalyzer.framework.util.StringUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -94,6 +96,19 @@ public class RoutingTest {
 		reducer.reduce(new Text("count,a"), ones(3).iterator(), collector, null);
 		reducer.reduce(new Text("plain,a"), ones(2).iterator(), collector, null);
 		assertEquals(List.of("count,a=3", "a=1", "a=1"), out);
+	}
+
+	@Test
+	public void aFailedWriteFailsTheCopy() {
+		OutputCollector<Object, Object> failing = (key, value) -> {
+			throw new IOException("disk full");
+		};
+		MasterCombiner combiner = new MasterCombiner();
+		combiner.configure(conf);
+		assertThrows(RuntimeException.class, () -> combiner.reduce(new Text("plain,a"), ones(1).iterator(), failing, null));
+		MasterReducer reducer = new MasterReducer();
+		reducer.configure(conf);
+		assertThrows(RuntimeException.class, () -> reducer.reduce(new Text("plain,a"), ones(1).iterator(), failing, null));
 	}
 
 	@Test
