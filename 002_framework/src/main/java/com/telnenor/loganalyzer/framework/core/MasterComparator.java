@@ -41,9 +41,11 @@ public class MasterComparator extends WritableComparator {
 
 	private int compareStr(String a, String b) {
 		String tag1 = StringUtil.parseTag(a);
-		StringUtil.parseTag(b);
-		// Only the first key's tag picks the comparator. The full strings, tag included, are
-		// passed to it.
+		String tag2 = StringUtil.parseTag(b);
+		// Keys of different tasks are ordered by their tags. Keys of one task are ordered by that
+		// task's comparator, which gets the full strings, tag included.
+		if (!tag1.equals(tag2))
+			return tag1.compareTo(tag2);
 		final TaskConf taskConf = processorConf.getTaskConfs().get(tag1);
 		// get comparator
 		StringComparator comparator = taskConf.getComparator();

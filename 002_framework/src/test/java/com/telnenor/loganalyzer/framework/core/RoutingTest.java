@@ -130,6 +130,9 @@ public class RoutingTest {
 		MasterComparator master = new MasterComparator();
 		assertTrue(compareRaw(master, "count,a", "count,b") > 0);
 		assertTrue(compareRaw(master, "plain,a", "plain,b") < 0);
+		// keys of different tasks, in either order: by their tags
+		assertTrue(compareRaw(master, "count,a", "plain,a") < 0);
+		assertTrue(compareRaw(master, "plain,a", "count,a") > 0);
 
 		// the shared comparator is the first task's: count's reverse order
 		DefaultComparator.configure(conf);
