@@ -17,7 +17,7 @@ public class TaoBaoACookieLogParser implements Parser {
 
     public static List<ContentUnit> parse(String line){
         List<ContentUnit> cu = new ArrayList<ContentUnit>();
-        String[] fields = line.split(CONTROL_A);
+        String[] fields = line.split(CONTROL_A, -1);
         if(fields != null && fields.length == 7){
             String time = fields[0];
             String ip = fields[1];

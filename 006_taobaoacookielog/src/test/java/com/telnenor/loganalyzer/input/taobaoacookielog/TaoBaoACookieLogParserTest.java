@@ -45,7 +45,8 @@ public class TaoBaoACookieLogParserTest {
 	}
 
 	@Test
-	public void rejectsLinesWithoutSevenFields() {
+	public void takesSevenFieldsEmptyOnesIncluded() {
+		assertEquals("", parse("http://item.taobao.com/", "").getUserId());
 		assertNull(new TaoBaoACookieLogParser().parse("a" + A + "b", new HashMap<String, String>()));
 	}
 }
