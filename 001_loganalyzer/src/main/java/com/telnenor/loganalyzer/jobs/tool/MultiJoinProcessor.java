@@ -154,7 +154,7 @@ public class MultiJoinProcessor extends AbstractProcessor {
 								+ selectKeysStr);
 			}
 
-			String joinSeparatorsStr = job.get("join.input.separators");
+			String joinSeparatorsStr = job.get("join.input.separators", "[\\|]s[\\|]");
 
 			try {
 				// split with "s"

@@ -2,7 +2,6 @@ package com.telnenor.loganalyzer.input.cps;
 
 import com.telnenor.loganalyzer.framework.model.ContentUnit;
 import com.telnenor.loganalyzer.framework.plugin.Parser;
-import com.telnenor.loganalyzer.input.newpvlog.NewPVLogParser;
 import com.telnenor.loganalyzer.utility.StringUtility;
 
 import java.util.ArrayList;
@@ -18,7 +17,7 @@ import org.apache.commons.logging.LogFactory;
  * followed by an optional siteId and an optional unionId.
  */
 public class CPSClickLogParser implements Parser {
-	private static final Log LOG = LogFactory.getLog(NewPVLogParser.class);
+	private static final Log LOG = LogFactory.getLog(CPSClickLogParser.class);
 	private static final char COMMA = ',';
 	private static final char QUOTES = '"';
 	private static final Pattern PID_PATTERN = Pattern.compile(

@@ -197,7 +197,8 @@ public class AdzoneSection extends Section {
         return "name=" + this.getName() + " \nadzoneCategory=" + adzoneCategory
                 + " \nadzonePosition=" + adzonePosition + " \nadzoneSize=" + adzoneSize
                 + " \nadzoneArea=" + adzoneArea + " \nisFirstPage=" + isFirstPage + " \nviewMode="
-                + viewMode + " \nNBChannel=" + nbChannelTostring() + " \nadzoneAttribute)=";
+                + viewMode + " \nNBChannel=" + nbChannelTostring() + " \nadzoneAttribute=" + getAdzoneAttribute()
+                + " \nwidgetType=" + widgetType + " \nwidgetCategory=" + widgetCategory;
     }
 
     private String nbChannelTostring() {
