@@ -37,6 +37,9 @@ public class RoutingTest {
 	private JobConf conf;
 	private final List<String> out = new ArrayList<String>();
 	private final OutputCollector<Object, Object> collector = (key, value) -> out.add(key + "=" + value);
+	private final OutputCollector<Object, Object> failing = (key, value) -> {
+		throw new IOException("disk full");
+	};
 
 	/** "count" (weight 3) has a summing combiner and reducer and a reverse order; "plain" (weight 1) has none. */
 	@Before
@@ -87,6 +90,7 @@ public class RoutingTest {
 		combiner.reduce(new Text("count,a"), ones(3).iterator(), collector, null);
 		combiner.reduce(new Text("plain,a"), ones(2).iterator(), collector, null);
 		assertEquals(List.of("count,a=3", "plain,a=1", "plain,a=1"), out);
+		assertThrows(RuntimeException.class, () -> combiner.reduce(new Text("plain,a"), ones(1).iterator(), failing, null));
 	}
 
 	@Test
@@ -96,18 +100,6 @@ public class RoutingTest {
 		reducer.reduce(new Text("count,a"), ones(3).iterator(), collector, null);
 		reducer.reduce(new Text("plain,a"), ones(2).iterator(), collector, null);
 		assertEquals(List.of("count,a=3", "a=1", "a=1"), out);
-	}
-
-	@Test
-	public void aFailedWriteFailsTheCopy() {
-		OutputCollector<Object, Object> failing = (key, value) -> {
-			throw new IOException("disk full");
-		};
-		MasterCombiner combiner = new MasterCombiner();
-		combiner.configure(conf);
-		assertThrows(RuntimeException.class, () -> combiner.reduce(new Text("plain,a"), ones(1).iterator(), failing, null));
-		MasterReducer reducer = new MasterReducer();
-		reducer.configure(conf);
 		assertThrows(RuntimeException.class, () -> reducer.reduce(new Text("plain,a"), ones(1).iterator(), failing, null));
 	}
 
