@@ -18,7 +18,7 @@ public class CopyWithoutTagReducer implements ReduceWorker {
     }
 
     public void reduce(Object key, Iterator values, OutputCollector output) {
-        String keyVal = ((Text) key).toString();
+        String keyVal = key.toString();
         // With a 2-character tag, the new key starts at index 3; a key of 3 characters or fewer
         // becomes an empty key.
         String tag = StringUtil.parseTag(keyVal);

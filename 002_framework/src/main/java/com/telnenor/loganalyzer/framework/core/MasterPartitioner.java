@@ -15,7 +15,7 @@ import org.apache.hadoop.mapred.Partitioner;
  */
 public class MasterPartitioner implements Partitioner<Text, Object> {
 
-    private static ProcessorConf processorConf;;
+    private static ProcessorConf processorConf;
     public void configure(JobConf conf) {
         processorConf = ConfigLoaderFactory.getInstance().getConfigLoader().loadConfig(conf);
 
@@ -38,10 +38,9 @@ public class MasterPartitioner implements Partitioner<Text, Object> {
 
         // Example: start 4, length 3. The task partitioner returns 0 to 2, so the partition is 4
         // to 6. Every task reaching here needs a partitioner.
-        int x = taskConf.getPartitionRange().getStart() +
+        return taskConf.getPartitionRange().getStart() +
                                     taskConf.getPartitioner().getPartition(key, value,
                                             taskConf.getPartitionRange().getLength());
-        return x;
     }
 
 }

@@ -51,13 +51,12 @@ public class MasterTextMapper extends MapReduceBase implements Mapper {
         // A line the parser rejects with null produces no output for any task.
         if (contentUnits == null) return;
         for (TaskConf taskConf : taskConfs) {
-            List<MapOutput> mapOutputTextLongs = taskConf.getMapWorker().map(contentUnits);
-            if (mapOutputTextLongs == null) continue;
-            for (MapOutput e : mapOutputTextLongs) {
+            List<MapOutput> mapOutputs = taskConf.getMapWorker().map(contentUnits);
+            if (mapOutputs == null) continue;
+            for (MapOutput e : mapOutputs) {
                 keyText.set(StringUtil.makeKeyList(taskConf.getTag(), taskConf
                         .getMapOutSeparator(), e.getKeys()));
-                // Values must be an Object array; other types fail this cast.
-                valueText.set(StringUtil.makeValueList(taskConf.getMapOutSeparator(), (Object[])e.getValues()));
+                valueText.set(StringUtil.makeValueList(taskConf.getMapOutSeparator(), e.getValues()));
                 output.collect(keyText, valueText);
             }
         }
