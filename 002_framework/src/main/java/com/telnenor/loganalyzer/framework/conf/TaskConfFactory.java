@@ -8,7 +8,7 @@ import com.telnenor.loganalyzer.framework.model.TaskConf;
 public interface TaskConfFactory {
 	/**
 	 * Create a TaskConf for a given definition
-	 * @param defninition
+	 * @param definition
 	 */
-	public TaskConf create(String defninition);
+	public TaskConf create(String definition);
 }

@@ -12,19 +12,16 @@ import org.apache.hadoop.mapred.Partitioner;
  */
 public class TaskConf {
 
-	/**
-	 * The priority argument is stored as weight.
-	 */
-	public TaskConf(String tag, int priority, MapWorker mapWorker,
-			ReduceWorker combineWorker, ReduceWorker reducerWorker,
+	public TaskConf(String tag, int weight, MapWorker mapWorker,
+			ReduceWorker combineWorker, ReduceWorker reduceWorker,
 			StringComparator comparator, Partitioner partitioner,
 			Range partitionRange, String mapOutSeparator, String mapOutValueType) {
 
 		this.tag = tag;
-		this.weight = priority;
+		this.weight = weight;
 		this.mapWorker = mapWorker;
 		this.combineWorker = combineWorker;
-		this.reduceWorker = reducerWorker;
+		this.reduceWorker = reduceWorker;
 		this.partitioner = partitioner;
 		this.partitionRange = partitionRange;
 		this.comparator = comparator;
@@ -60,7 +57,7 @@ public class TaskConf {
 	 */
 	private String tag; // used to indentify the task
 
-	private int weight; // used to define the order of the tasks.
+	private int weight; // the task's share of the reducers
 
 	public MapWorker getMapWorker() {
 		return mapWorker;
