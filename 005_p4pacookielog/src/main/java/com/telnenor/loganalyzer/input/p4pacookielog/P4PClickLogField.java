@@ -96,15 +96,15 @@ public class P4PClickLogField implements ContentUnit {
 
     /**
      * Parameters follow the parser's order, which ends with cpcCrowd, cpcSubmode, isFilter rather
-     * than the field order, and price is stored as clickPrice. All arguments are Strings, so a
-     * swapped argument still compiles; keep this list and the parser's call in step.
+     * than the field order. All arguments are Strings, so a swapped argument still compiles; keep
+     * this list and the parser's call in step.
      */
-    public P4PClickLogField(String serviceId, String clickTime, String version, String keyword, String price, String ip, String pid, String cookie, String curl, String abspos, String errcode, String cid, String sessionId, String hprice, String relpos, String refer, String ua, String pvtime, String searchKey, String prodType, String sort, String regionId, String kwdSrc, String matchType, String ABTag, String pageCat, String acookieCat, String adzoneCat, String adCat, String ipforward, String ipproxy, String proxymtd, String unused1, String unused2, String unused3, String unused4, String unused5, String unused6, String cpcCrowd, String cpcSubmode, String isFilter) {
+    public P4PClickLogField(String serviceId, String clickTime, String version, String keyword, String clickPrice, String ip, String pid, String cookie, String curl, String abspos, String errcode, String cid, String sessionId, String hprice, String relpos, String refer, String ua, String pvtime, String searchKey, String prodType, String sort, String regionId, String kwdSrc, String matchType, String ABTag, String pageCat, String acookieCat, String adzoneCat, String adCat, String ipforward, String ipproxy, String proxymtd, String unused1, String unused2, String unused3, String unused4, String unused5, String unused6, String cpcCrowd, String cpcSubmode, String isFilter) {
         this.serviceId = serviceId;
         this.clickTime = clickTime;
         this.version = version;
         this.keyword = keyword;
-        this.clickPrice = price;
+        this.clickPrice = clickPrice;
         this.ip = ip;
         this.pid = pid;
         this.cookie = cookie;
@@ -223,8 +223,7 @@ public class P4PClickLogField implements ContentUnit {
         }
         if (this.cookie.indexOf("BA") != -1) {
             try {
-                String cookie_str = StringUtility.acookieDecode(this.cookie);
-                return cookie_str;
+                return StringUtility.acookieDecode(this.cookie);
             } catch (Exception ex) {
                 return "";
             }

@@ -56,7 +56,7 @@ public class P4PClickLogParser implements Parser {
         // direct index.
         String[] fields = line.split("[\"]");
         // at least 27 quote-delimited parts are required
-        if (fields.length <= 41 - 15) {
+        if (fields.length <= 26) {
             return null;
         }
 
