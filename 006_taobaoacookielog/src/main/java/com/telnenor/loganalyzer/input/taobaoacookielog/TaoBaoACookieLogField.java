@@ -42,7 +42,7 @@ public class TaoBaoACookieLogField implements ContentUnit {
   public String getCookie() {
     // Returns the cookie only when it has the acookie shape described at ACOOKIE_PATTERN,
     // otherwise "". The cookie must not be null, because Pattern.matcher rejects null.
-    java.util.regex.Matcher m = ACOOKIE_PATTERN.matcher(this.cookie);
+    Matcher m = ACOOKIE_PATTERN.matcher(this.cookie);
     if(m.matches()) {
       return this.cookie;
     }
@@ -181,7 +181,7 @@ public class TaoBaoACookieLogField implements ContentUnit {
       urlHead = url_Lower;
     }
 
-    java.util.regex.Matcher m = URL_SHOP_PATTERN.matcher(urlHead);
+    Matcher m = URL_SHOP_PATTERN.matcher(urlHead);
     if(m.matches()) {
       // Collapses every numbered shop subdomain into one bucket, so counts group all shops under
       // one name.
